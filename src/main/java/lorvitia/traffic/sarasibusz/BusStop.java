@@ -9,7 +9,7 @@ public class BusStop {
 	boolean isBothDirection;
 	int invertedStopId;
 	int numberOfFollowingStops;
-	SpecialRoute[] specials;
+	SpecialRoute[] specials = new SpecialRoute[0];
 	
 	Schedule schoolSchedule;
     Schedule summerSchedule;
@@ -70,8 +70,7 @@ public class BusStop {
           schedArr = schoolSchedule.showAllOptions(one);
           break;
         case 2:
-          summerSchedule.showAllOptions(one);//Result is discarded
-          schedArr = saturdaySchedule.showAllOptions(one);
+          schedArr = summerSchedule.showAllOptions(one);
           break;
         case 3:
           schedArr = saturdaySchedule.showAllOptions(one);

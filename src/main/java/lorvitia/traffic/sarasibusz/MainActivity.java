@@ -177,18 +177,18 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        // Only the first three entries of the array are read and joined with "/". Every stop in
-        // this direction gets the same string, paired with its own offsets.
+        // The four day-type entries are joined with "/". Every stop in this direction gets the
+        // same string, paired with its own offsets.
         stops = getResources().getStringArray(R.array.scheduleToC);
         String fullSchedule = stops[0];
-        for(int i = 0; i < 3; i++)
+        for(int i = 1; i < 4; i++)
             fullSchedule += "/" + stops[i];
         for(int i = 0; i < toCityNum; i++)
             busStops[i].loadSchedules(fullSchedule, timeDistanceFast[i], timeDistanceNormal[i]);
 
         stops = getResources().getStringArray(R.array.scheduleToS);
         fullSchedule = stops[0];
-        for(int i = 0; i < 3; i++)
+        for(int i = 1; i < 4; i++)
             fullSchedule += "/" + stops[i];
         for(int i = toCityNum; i < sumStops; i++)
             busStops[i].loadSchedules(fullSchedule, timeDistanceFast[i], timeDistanceNormal[i]);

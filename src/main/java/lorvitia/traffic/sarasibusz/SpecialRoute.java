@@ -8,7 +8,7 @@ public class SpecialRoute {
 	StringTokenizer tok;
 		
 	/**
-	 * raw is "daytype/departureTime/finalStationIdx"; the offset is added as a plain integer.
+	 * raw is "daytype/departureTime/finalStationIdx"; the departure is shifted by the offset.
 	 */
 	public SpecialRoute(String raw, int fastAddition, int normalAddition){
 		tok = new StringTokenizer(raw, "/");
@@ -17,9 +17,9 @@ public class SpecialRoute {
 		finalStationIdx = Integer.parseInt(tok.nextToken());
 		
 		if(Moment.isTimeFastRoute(daytype, departureTime))
-			departureTime+=fastAddition;
+			departureTime = new Moment(daytype, departureTime).later(fastAddition).getTime();
 		else
-			departureTime+=normalAddition;
+			departureTime = new Moment(daytype, departureTime).later(normalAddition).getTime();
 	}
 	
 	public int getDaytype() {
