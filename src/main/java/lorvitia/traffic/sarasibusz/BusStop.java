@@ -38,14 +38,14 @@ public class BusStop {
 		}
 	}
 	
-	public void loadSchedules(String sch, int np, int fr){
+	public void loadSchedules(String sch, int fastAddition, int normalAddition){
 		// Expects four '/'-separated parts in order school, summer, Saturday, Sunday, typed 1 to 4
 		// to match showOptions.
 		tok = new StringTokenizer(sch,"/");
-		schoolSchedule = new Schedule(tok.nextToken(),1,np,fr);
-        summerSchedule = new Schedule(tok.nextToken(),2,np,fr);
-        saturdaySchedule = new Schedule(tok.nextToken(),3,np,fr);
-        sundaySchedule = new Schedule(tok.nextToken(),4,np,fr);
+		schoolSchedule = new Schedule(tok.nextToken(),1,fastAddition,normalAddition);
+        summerSchedule = new Schedule(tok.nextToken(),2,fastAddition,normalAddition);
+        saturdaySchedule = new Schedule(tok.nextToken(),3,fastAddition,normalAddition);
+        sundaySchedule = new Schedule(tok.nextToken(),4,fastAddition,normalAddition);
 	}
 	
 	private String checkSpecials(Moment m){//Space-separated indexes of the specials still departing on the moment's day type
