@@ -203,16 +203,16 @@ public class MainActivity extends AppCompatActivity {
 
         isAdaInitialized = new boolean[]{false, false, false, false}; // toC, toS, destC, destS
 
-        fromSpinner = (Spinner) findViewById(R.id.spinner_from);
-        toSpinner = (Spinner) findViewById(R.id.spinner_to);
+        fromSpinner = findViewById(R.id.spinner_from);
+        toSpinner = findViewById(R.id.spinner_to);
 
-        directionRadios = (RadioGroup) findViewById(R.id.radios_direction);
-        hrsInput = (EditText) findViewById(R.id.et_hours);
-        minsInput = (EditText) findViewById(R.id.et_minutes);
-        searchButton = (ImageButton) findViewById(R.id.ibutton_search);
+        directionRadios = findViewById(R.id.radios_direction);
+        hrsInput = findViewById(R.id.et_hours);
+        minsInput = findViewById(R.id.et_minutes);
+        searchButton = findViewById(R.id.ibutton_search);
 
         now = new Moment(99999);
-        daySpinner = (Spinner) findViewById(R.id.spinner_day);
+        daySpinner = findViewById(R.id.spinner_day);
         // Day types are 1-based, while spinner positions are 0-based.
         daySpinner.setSelection(now.getType()-1);
         hrsInput.setHint(Integer.toString(now.getHours()));

@@ -31,18 +31,18 @@ public class ResultsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_results);
 
         inti = getIntent();
-        more = (ImageButton) findViewById(R.id.ibutton_more);
-        less = (ImageButton) findViewById(R.id.ibutton_less);
+        more = findViewById(R.id.ibutton_more);
+        less = findViewById(R.id.ibutton_less);
 
-        fixText = (TextView) findViewById(R.id.tv_prevoius);
+        fixText = findViewById(R.id.tv_prevoius);
         fixText.setText(inti.getStringExtra("previous"));
 
-        fixText = (TextView) findViewById(R.id.tv_moment);
+        fixText = findViewById(R.id.tv_moment);
         fixText.setText(inti.getStringExtra("moment"));
 
         fewOptions = inti.getStringExtra("fewOptions");
         allOptions = inti.getStringExtra("allOptions");
-        options = (TextView) findViewById(R.id.tv_options);
+        options = findViewById(R.id.tv_options);
         options.setText(fewOptions);
         // With three or fewer options the short and full lists are identical, so the expand button
         // is hidden.
@@ -50,7 +50,7 @@ public class ResultsActivity extends AppCompatActivity {
             more.setVisibility(View.INVISIBLE);
         }
 
-        fixText = (TextView) findViewById(R.id.tv_arrival);
+        fixText = findViewById(R.id.tv_arrival);
         fixText.setText(inti.getStringExtra("arrival"));
 
         // more and less swap visibility, so after either click only one of them is shown.
