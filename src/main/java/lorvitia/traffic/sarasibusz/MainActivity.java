@@ -78,9 +78,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int ID=item.getItemId();
-
-        if(ID==R.id.menuitem_warning1){
+        if(item.getItemId()==R.id.menuitem_warning1){
             showDiaWarning(getResources().getString(R.string.daytype_warning), false);
             return true;
         }
