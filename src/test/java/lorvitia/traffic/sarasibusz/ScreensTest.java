@@ -67,7 +67,7 @@ public class ScreensTest {
     }
 
     private static Spinner spinner(Activity activity, int id) {
-        return (Spinner) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static void select(Activity activity, int id, int position) {
@@ -136,8 +136,8 @@ public class ScreensTest {
         Moment now = activity.now;
         assertEquals(Moment.dayType(java.util.Calendar.getInstance()), now.getType());
         assertEquals(now.getType() - 1, spinner(activity, R.id.spinner_day).getSelectedItemPosition());
-        EditText hours = (EditText) activity.findViewById(R.id.et_hours);
-        EditText minutes = (EditText) activity.findViewById(R.id.et_minutes);
+        EditText hours = activity.findViewById(R.id.et_hours);
+        EditText minutes = activity.findViewById(R.id.et_minutes);
         assertEquals(Integer.toString(now.getHours()), hours.getHint().toString());
         assertEquals(now.getMinutesFormat(), minutes.getHint().toString());
 
@@ -162,7 +162,7 @@ public class ScreensTest {
         assertEquals("7:33", intent.getStringExtra("arrival"));
 
         ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, intent).setup().get();
-        TextView options = (TextView) results.findViewById(R.id.tv_options);
+        TextView options = results.findViewById(R.id.tv_options);
         View more = results.findViewById(R.id.ibutton_more);
         View less = results.findViewById(R.id.ibutton_less);
         assertEquals("6:48", ((TextView) results.findViewById(R.id.tv_prevoius)).getText().toString());
